@@ -1,0 +1,8 @@
+/* Stand-in for the Facebook Audience Network SDK (an ad service, not served here): no ad ever loads. */
+package com.facebook.ads;
+
+public class NativeAd {
+    public enum MediaCacheFlag {
+        ALL
+    }
+}
