@@ -392,8 +392,9 @@ public class MyWallpaperService extends WallpaperService
             mediaPlayer.setCompleteListener(new MediaPlayerStateWrapper.ICompleteListener() {
                 @Override
                 public void onComplete(final MediaPlayer mediaPlayer) {
-                    // Seeking back to 0 on completion makes the video loop.
+                    // Seeking back to 0 and starting again on completion makes the video loop.
                     mediaPlayer.seekTo(0);
+                    play();
                 }
             });
             mediaPlayer.start();
