@@ -11,6 +11,7 @@ import org.junit.rules.ExternalResource;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -39,14 +40,15 @@ public class ServerRule extends ExternalResource {
     void videos(int count) throws Exception {
         for (int i = 0; i < count; i++) {
             Files.write(new File(folder, i + ".mp4").toPath(), new byte[20000]);
-            Files.write(new File(folder, i + ".jpg").toPath(), new byte[100]);
+            Files.copy(new File("src/main/res/drawable/wallplaceholder.png").toPath(), new File(folder, i + ".jpg").toPath());
         }
     }
 
     void promos() throws Exception {
+        Files.copy(new File("src/main/res/drawable/load_placeholder.png").toPath(), new File(folder, "icon.png").toPath());
         Files.writeString(new File(folder, "promos.json").toPath(), "["
-                + "{\"app_name\":\"Promo One\",\"app_desc\":\"First\",\"package_name\":\"promo.one\",\"app_icon\":\"http://adservice.example/i.png\"},"
-                + "{\"app_name\":\"Promo Two\",\"app_desc\":\"Second\",\"package_name\":\"promo.two\",\"app_icon\":\"http://adservice.example/i.png\"}]");
+                + "{\"app_name\":\"Promo One\",\"app_desc\":\"First\",\"package_name\":\"promo.one\",\"app_icon\":\"http://adservice.example/icon.png\"},"
+                + "{\"app_name\":\"Promo Two\",\"app_desc\":\"Second\",\"package_name\":\"promo.two\",\"app_icon\":\"http://adservice.example/icon.png\"}]");
     }
 
     /** Idles the main looper, then takes the started activities, newest first, until one that
@@ -61,6 +63,14 @@ public class ServerRule extends ExternalResource {
             }
         }
         return null;
+    }
+
+    /** Lets time pass, so that images that Picasso loads in the background reach their views. */
+    static void settle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
     }
 
     /** Waits for the AsyncTasks started so far (they run one after another), then idles the main looper. */

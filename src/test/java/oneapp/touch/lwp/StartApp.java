@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,8 +33,9 @@ public class StartApp {
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         Intent service = shadowOf(activity.getApplication()).getNextStartedService();
         Robolectric.buildService(GetDataService.class, service).create().startCommand(0, 1);
-        Thread.sleep(2000);
-        shadowOf(Looper.getMainLooper()).idle();
+        ServerRule.drain();
+        ServerRule.drain();
+        ServerRule.settle();
 
         View root = activity.getWindow().getDecorView();
         print(root, "");

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Rule;
@@ -85,6 +86,9 @@ public class StartScreenTest {
         RecyclerView grid = (RecyclerView) activity.findViewById(R.id.ad_recycle_view);
         assertEquals(2, grid.getAdapter().getItemCount());
         assertEquals("Promo One", ((TextView) grid.getChildAt(0).findViewById(R.id.appname)).getText());
+        ServerRule.settle();
+        assertEquals("PicassoDrawable", ((ImageView) grid.getChildAt(0).findViewById(R.id.appicon))
+                .getDrawable().getClass().getSimpleName());
         grid.getChildAt(1).performClick();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Are you sure you want to open Promo Two in Play Store?",

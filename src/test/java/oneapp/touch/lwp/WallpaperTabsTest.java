@@ -17,6 +17,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Rule;
@@ -71,6 +72,9 @@ public class WallpaperTabsTest {
         assertEquals(3, grid.getAdapter().getCount());
         assertEquals(View.VISIBLE, badge(grid, 0));
         assertEquals(View.GONE, badge(grid, 1));
+        ServerRule.settle();
+        assertEquals("PicassoDrawable", ((ImageView) grid.getChildAt(2).findViewById(R.id.img_display))
+                .getDrawable().getClass().getSimpleName());
 
         grid.performItemClick(null, 0, 0);
         ServerRule.drain();
