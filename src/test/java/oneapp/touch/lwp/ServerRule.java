@@ -40,7 +40,8 @@ public class ServerRule extends ExternalResource {
     void videos(int count) throws Exception {
         for (int i = 0; i < count; i++) {
             Files.write(new File(folder, i + ".mp4").toPath(), new byte[20000]);
-            Files.copy(new File("src/main/res/drawable/wallplaceholder.png").toPath(), new File(folder, i + ".jpg").toPath());
+            Files.copy(new File("src/main/res/drawable/wallplaceholder.png").toPath(), new File(folder, i + ".jpg").toPath(),
+                    java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         }
     }
 
