@@ -2,10 +2,10 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.LinearLayout;
 
-/** An empty view: the banner never loads. */
-public class AdView extends View implements Ad {
+/** An empty view that takes no room: the banner never loads. */
+public class AdView extends LinearLayout implements Ad {
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
     }
