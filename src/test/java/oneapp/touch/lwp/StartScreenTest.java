@@ -99,6 +99,8 @@ public class StartScreenTest {
                 "updatecount.php frompackagename=oneapp.touch.lwp&clickedpackagename=promo.two&adtype=1"));
         Intent store = ServerRule.next(activity, Intent.ACTION_VIEW);
         assertEquals("market://details?id=promo.two", store.getDataString());
+        activity.findViewById(R.id.lin_see_all).performClick();
+        assertTrue(ServerRule.next(activity, Intent.ACTION_VIEW).getDataString().startsWith("https://play.google.com/store/apps/developer"));
     }
 
     @Test
