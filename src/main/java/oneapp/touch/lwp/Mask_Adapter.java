@@ -78,12 +78,12 @@ public class Mask_Adapter extends BaseAdapter{
             holder = (RecordHolder) view.getTag();
         }
  
-        // The file name comes from the value stored at this position, but the thumbnail comes from
-        // the position itself. For example, position 2 holding 7 looks for 7.mp4 but loads 2.jpg.
+        // The file name and the thumbnail both come from the value stored at this position, so
+        // position 2 holding 7 looks for 7.mp4 and loads 7.jpg.
         int serial_no = values.get(position);
         final String Video = String.valueOf(serial_no)+ ".mp4";
         File file = new File(App.videoGalleryDirpath + File.separator + Video);
-        String fullImagePath = "http://service.example/3d_touch_live_wallpaper_6s/thumbnail/"+ String.valueOf(position) +".jpg";
+        String fullImagePath = "http://service.example/3d_touch_live_wallpaper_6s/thumbnail/"+ String.valueOf(serial_no) +".jpg";
 
 
         holder.img_download.setVisibility(View.GONE);

@@ -57,7 +57,8 @@ public class MediaPlayerStateWrapper {
 
      public void setDataSource(String path){
          Timber.d("Current State :" + currentState.toString());
-        // If the player throws, the state stays IDLE, so setDataSource can be tried again.
+        // If the player throws, the state stays IDLE, so setDataSource can be tried again. A path
+        // that can't be opened is passed on to the caller.
         if(currentState != State.IDLE){
             throw new RuntimeException();
         }
@@ -69,19 +70,20 @@ public class MediaPlayerStateWrapper {
         } catch (IllegalStateException e) {
             e.printStackTrace();
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
      /**
-      * No state check here. If prepare fails, the state is left as it was.
+      * No state check here. If prepare fails, the state is left as it was and the error is passed
+      * on to the caller.
       */
      public void prepare() {
         try {
             mPlayer.prepare();
             currentState = State.PREPARED;
         } catch (IOException e) {
-            e.printStackTrace(); //TODO: handle error correctly
+            throw new RuntimeException(e);
         }
     }
 

@@ -403,6 +403,10 @@ public class MyWallpaperService extends WallpaperService
         @Override
         public void onVisibilityChanged(boolean visible) {
             super.onVisibilityChanged(visible);
+            // No player while the surface is destroyed; the next onSurfaceCreated starts one.
+            if (mediaPlayer == null) {
+                return;
+            }
             if (!visible) {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.pause();
@@ -438,7 +442,11 @@ public class MyWallpaperService extends WallpaperService
             public void onReceive(Context context, Intent intent) {
 
                 // Non-preview engines reload the current video path and restart muted. The preview
-                // engine stops and releases its player instead.
+                // engine stops and releases its player instead. Without a surface there is no
+                // player, and the next onSurfaceCreated loads the stored path.
+                if (mediaPlayer == null) {
+                    return;
+                }
                 if (!isPreview()) {
                     String videoPath =sharedPrefs.getString("PREF_CURRENT_VIDEO_PATH_PREVIEW", "");
                     Timber.d("VideoChangeReceiver---->onReceive->path");
@@ -457,6 +465,7 @@ public class MyWallpaperService extends WallpaperService
                     }
                     mediaPlayer.reset();
                     mediaPlayer.release();
+                    mediaPlayer = null;
                 }
             }
         }

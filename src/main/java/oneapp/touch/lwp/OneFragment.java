@@ -299,8 +299,10 @@ public class OneFragment extends Fragment implements InterstitialAdListener {
                 while ((count = input.read(data)) != -1) {
                     total += count;
                     // publishing the progress....
-                    // After this onProgressUpdate will be called
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    // After this onProgressUpdate will be called; without a known length there is
+                    // no percentage to show
+                    if (lenghtOfFile > 0)
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
 
                     // writing data to file
                     output.write(data, 0, count);
@@ -319,6 +321,7 @@ public class OneFragment extends Fragment implements InterstitialAdListener {
                 try {
                     FileOutputStream out = new FileOutputStream(thumbnailPath);
                     thumManager.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    out.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -347,6 +350,10 @@ public class OneFragment extends Fragment implements InterstitialAdListener {
          **/
         @Override
         protected void onPostExecute(String file_url) {
+            // The user left the screen: there is no grid to refresh and no window for the dialog.
+            if (getActivity() == null) {
+                return;
+            }
 
             server_wallpaper.setAdapter(new Mask_Adapter(getActivity(), integerList));
 

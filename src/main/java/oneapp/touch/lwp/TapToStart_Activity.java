@@ -276,7 +276,8 @@ public class TapToStart_Activity extends Activity implements InterstitialAdListe
             }
         }
 
-        if (isAdVisible) {
+        // Both fetches call showAd; the panel is added only once.
+        if (isAdVisible && ad_recycle_view == null) {
 
             RelativeLayout adView = (RelativeLayout) findViewById(R.id.adView);
             LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -398,7 +399,8 @@ public class TapToStart_Activity extends Activity implements InterstitialAdListe
             Log.i("Response : ", "" + result);
 
             JSONObject obj = new JSONObject(result);
-            success = obj.getInt("success");
+            // A flag of its own: the field success is the main ad request's, which showAd reads.
+            int success = obj.getInt("success");
 
             if (success == 1) {
 

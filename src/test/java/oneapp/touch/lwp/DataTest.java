@@ -91,5 +91,10 @@ public class DataTest {
         assertEquals(1, one.size());
         assertEquals(1, one.get(0).getDown_flag());
         assertEquals(0, db.getImage(0).get(0).getDown_flag());
+
+        db.onUpgrade(db.getWritableDatabase(), 1, 2);
+        assertEquals(0, db.checkData());
+        db.insertRecord("table_set_image", update);
+        assertEquals(1, db.checkData());
     }
 }

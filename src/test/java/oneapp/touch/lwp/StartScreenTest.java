@@ -85,6 +85,7 @@ public class StartScreenTest {
         TapToStart_Activity activity = start();
         RecyclerView grid = (RecyclerView) activity.findViewById(R.id.ad_recycle_view);
         assertEquals(2, grid.getAdapter().getItemCount());
+        assertEquals(1, ((android.view.ViewGroup) activity.findViewById(R.id.adView)).getChildCount());
         assertEquals("Promo One", ((TextView) grid.getChildAt(0).findViewById(R.id.appname)).getText());
         ServerRule.settle();
         assertEquals("PicassoDrawable", ((ImageView) grid.getChildAt(0).findViewById(R.id.appicon))

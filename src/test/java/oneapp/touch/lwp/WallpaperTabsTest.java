@@ -13,9 +13,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
+import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -26,11 +29,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
 /** Jobs 6 and 7: the online wallpapers tab and the my videos tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +94,43 @@ public class WallpaperTabsTest {
         grid.performItemClick(null, 1, 1);
         Intent set = ServerRule.next(activity, SetWallpaperActivity.class.getName());
         assertEquals(new File(gallery, "1.mp4").getPath(), set.getStringExtra(SetWallpaperActivity.EXTRA_VIDEO_PATH));
+    }
+
+    @Test
+    public void thumbnailFollowsTheVideoNumberNotThePosition() throws Exception {
+        servers.videos(5);
+        java.nio.file.Files.copy(new File("src/main/res/drawable/default_wallpaper.png").toPath(),
+                new File(servers.folder, "4.jpg").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        SimpleTabsActivity activity = Robolectric.setupActivity(SimpleTabsActivity.class);
+        GridView grid = tab(activity, OneFragment.class).server_wallpaper;
+        View cell = new Mask_Adapter(activity, java.util.Arrays.asList(4)).getView(0, null, grid);
+        ServerRule.settle();
+        assertEquals(480, ((android.graphics.drawable.BitmapDrawable) ((ImageView) cell.findViewById(R.id.img_display))
+                .getDrawable()).getBitmap().getHeight());
+    }
+
+    @Test
+    public void leavingDuringADownloadKeepsTheAppAlive() throws Exception {
+        servers.videos(3);
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("PREF_TOTAL_VIDEOS", 3).commit();
+        ActivityController<SimpleTabsActivity> screen = Robolectric.buildActivity(SimpleTabsActivity.class).setup();
+        CountDownLatch gate = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        tab(screen.get(), OneFragment.class).server_wallpaper.performItemClick(null, 2, 2);
+        screen.pause().stop().destroy();
+        // As Android does when an activity is destroyed: its windows, the dialog's too, go.
+        ReflectionHelpers.callInstanceMethod(WindowManagerGlobal.getInstance(), "closeAll",
+                ClassParameter.from(IBinder.class, ReflectionHelpers.getField(screen.get(), "mToken")),
+                ClassParameter.from(String.class, "SimpleTabsActivity"), ClassParameter.from(String.class, "Activity"));
+        gate.countDown();
+        ServerRule.drain();
+        assertEquals(20000, new File(App.videoGalleryDirpath, "2.mp4").length());
     }
 
     @Test

@@ -117,6 +117,14 @@ public class WallpaperTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(DataSource.toDataSource("/videos/2.mp4"), shadowOf(player(engine)).getDataSource());
         assertTrue(player(engine).isPlaying());
+
+        engine.onSurfaceDestroyed(engine.getSurfaceHolder());
+        engine.onVisibilityChanged(true);
+        prefs.edit().putString("PREF_CURRENT_VIDEO_PATH_PREVIEW", video("/videos/3.mp4")).commit();
+        context.sendBroadcast(new Intent("ACTION_VIDEO_CHANGE"));
+        shadowOf(Looper.getMainLooper()).idle();
+        engine.onSurfaceCreated(engine.getSurfaceHolder());
+        assertEquals(DataSource.toDataSource("/videos/3.mp4"), shadowOf(player(engine)).getDataSource());
         engine.onDestroy();
     }
 
@@ -135,6 +143,10 @@ public class WallpaperTest {
         wrapper.stop();
         assertEquals(MediaPlayerStateWrapper.State.STOPPED, wrapper.getState());
         assertThrows(wrapper::start);
+
+        MediaPlayerStateWrapper unreadable = new MediaPlayerStateWrapper();
+        ShadowMediaPlayer.addException(DataSource.toDataSource("/videos/gone.mp4"), new java.io.IOException("gone"));
+        assertThrows(() -> unreadable.setDataSource("/videos/gone.mp4"));
     }
 
     private static void assertThrows(Runnable call) {

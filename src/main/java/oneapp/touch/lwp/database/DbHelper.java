@@ -31,6 +31,7 @@ public class DbHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL("DROP TABLE IF EXISTS " + DBinfo.Set_image.TABLE_SET_IMAGE);
+        onCreate(db);
     }
 
     /**
