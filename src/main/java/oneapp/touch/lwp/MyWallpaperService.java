@@ -53,8 +53,7 @@ public class MyWallpaperService extends WallpaperService
 
     @Override
     public void onDestroy() {
-        final String TAG = "TAG";
-        Log.i(TAG, "-----------Service Destroyed--------------");
+        Log.i("TAG", "-----------Service Destroyed--------------");
         super.onDestroy();
     }
 
@@ -277,7 +276,7 @@ public class MyWallpaperService extends WallpaperService
                     {
                         // Clamps to the first frame and keeps showing it until a touch clears
                         // reverse.
-                        if(bitmapIndex == 0 || bitmapIndex <= 0)
+                        if(bitmapIndex <= 0)
                         {
                             bitmapIndex=0;
                             bitmapToDraw=decodeSampledBitmapFromResource(files[bitmapIndex].getAbsolutePath(),width,height, viewOrientation);
@@ -450,12 +449,11 @@ public class MyWallpaperService extends WallpaperService
                 if (!isPreview()) {
                     String videoPath =sharedPrefs.getString("PREF_CURRENT_VIDEO_PATH_PREVIEW", "");
                     Timber.d("VideoChangeReceiver---->onReceive->path");
-                    String path=videoPath;
                     if (mediaPlayer.isPlaying()) {
                         mediaPlayer.stop();
                     }
                     mediaPlayer.reset();
-                    mediaPlayer.setDataSource(path);
+                    mediaPlayer.setDataSource(videoPath);
                     mediaPlayer.prepare();
                     mediaPlayer.setVolume(0, 0);
                     mediaPlayer.start();

@@ -114,7 +114,6 @@ public class OneFragment extends Fragment implements InterstitialAdListener {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 pos = position;
-                int pos = position;
                 Display display = getActivity().getWindowManager().getDefaultDisplay();
 
                 Point size = new Point();

@@ -46,10 +46,7 @@ public class DbHelper extends SQLiteOpenHelper {
             StringBuilder stringBuilder = new StringBuilder(create_if_not_exists ? "CREATE TABLE IF NOT EXISTS " : "CREATE TABLE ");
             stringBuilder.append(tableName);
             stringBuilder.append(" (");
-            int length = columns.length;
-            int n = length;
-
-            for(int i = 0; i < n; ++i) {
+            for(int i = 0; i < columns.length; ++i) {
                 if (i > 0) {
                     stringBuilder.append(", ");
                 }
