@@ -59,11 +59,11 @@ public class ExitActivity extends Activity implements View.OnClickListener {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.adview_layout_exit);
 		mContext = this;
-		setContentView();
+		setUpScreen();
 
 	}
 
-	private void setContentView() {
+	private void setUpScreen() {
 		btnYes = (Button) findViewById(R.id.btnyes);
 		btnNo = (Button) findViewById(R.id.btnno);
 		btnYes.setOnClickListener(this);
@@ -278,12 +278,12 @@ public class ExitActivity extends Activity implements View.OnClickListener {
 					JSONArray jsonArray = jsonObject.getJSONArray("data");
 
 					for (int i = 0; i < jsonArray.length(); i++) {
-						JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-						String app_name = jsonObject2.getString("app_name");
-						String app_desc = jsonObject2.getString("app_desc");
-						String package_name = jsonObject2
+						JSONObject adObject = jsonArray.getJSONObject(i);
+						String app_name = adObject.getString("app_name");
+						String app_desc = adObject.getString("app_desc");
+						String package_name = adObject
 								.getString("package_name");
-						String app_icon = jsonObject2.getString("app_icon");
+						String app_icon = adObject.getString("app_icon");
 						AdData adData = new AdData();
 						adData.setApp_name(app_name);
 						adData.setApp_desc(app_desc);

@@ -44,7 +44,7 @@ public class GetDataService extends Service {
      * Holds the raw body of the last response. It is set before JSON parsing, so it keeps the text
      * even when parsing then fails. It reads "blank" until a first response arrives.
      */
-    public static String response1 = "blank";
+    public static String lastResponse = "blank";
 
     @Nullable
     @Override
@@ -80,7 +80,7 @@ public class GetDataService extends Service {
             HttpResponse response = httpclient.execute(httppost);
             HttpEntity entity = response.getEntity();
             result = EntityUtils.toString(entity);
-            response1 = result;
+            lastResponse = result;
             Log.i("Response : ", ""+result);
             // Any network or JSON failure is caught below and ends the method quietly, with no
             // preference write and no rows inserted.
@@ -91,8 +91,8 @@ public class GetDataService extends Service {
             // When success is not 1, neither the preference nor the table is touched.
             if(success==1) {
                 jsonArray = jsonObject.getJSONArray("data");
-                JSONObject jsonObject11 = jsonArray.getJSONObject(0);
-                int totalImages = jsonObject11.getInt("total_video");
+                JSONObject dataObject = jsonArray.getJSONObject(0);
+                int totalImages = dataObject.getInt("total_video");
 
                 SharedPreferences sharedPrefs = PreferenceManager
                         .getDefaultSharedPreferences(getApplicationContext());

@@ -316,10 +316,10 @@ public class OneFragment extends Fragment implements InterstitialAdListener {
                 tempFile.renameTo(new File(downloadedVideoPath));
                 thumbNailName = new File(downloadedVideoPath).getName().replace(".mp4", ".jpg");
                 String thumbnailPath = App.videoGalleryDirpath + File.separator + thumbNailName;
-                Bitmap thumManager = ThumbnailUtils.createVideoThumbnail(downloadedVideoPath, MediaStore.Images.Thumbnails.MINI_KIND);
+                Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(downloadedVideoPath, MediaStore.Images.Thumbnails.MINI_KIND);
                 try {
                     FileOutputStream out = new FileOutputStream(thumbnailPath);
-                    thumManager.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    thumbnail.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     out.close();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -75,7 +75,7 @@ public class TapToStart_Activity extends Activity implements InterstitialAdListe
     public static final String HOST_URL = "http://adservice.example/ad_service/";
     private NativeAdScrollView scrollView;
     private Toolbar toolbar;
-    private FirstReceiver firstReceiver;
+    private CloseReceiver closeReceiver;
 
     public static final String ACTION_CLOSE = "ACTION_CLOSE";
 
@@ -149,12 +149,12 @@ public class TapToStart_Activity extends Activity implements InterstitialAdListe
                 requestPermission();
             }
         }
-        setContentView();
+        setUpScreen();
 
 
     }
 
-    private void setContentView() {
+    private void setUpScreen() {
 
         btnTapToStart = (ImageView) findViewById(R.id.btn_start);
 
@@ -174,9 +174,9 @@ public class TapToStart_Activity extends Activity implements InterstitialAdListe
         });
 
         IntentFilter filter = new IntentFilter(ACTION_CLOSE);
-        firstReceiver = new FirstReceiver();
+        closeReceiver = new CloseReceiver();
 
-        registerReceiver(firstReceiver, filter);
+        registerReceiver(closeReceiver, filter);
 
         if(!checkNewInstall())
             new UpdateDownloadCounter().execute();
@@ -353,11 +353,11 @@ public class TapToStart_Activity extends Activity implements InterstitialAdListe
                 JSONArray array = obj.getJSONArray("data");
                 for (int i = 0; i < array.length(); i++) {
                     //The json object of the particular index inside the array
-                    JSONObject catObject = array.getJSONObject(i);
+                    JSONObject adObject = array.getJSONObject(i);
 
-                    app_name = catObject.getString("app_name");
-                    package_name = catObject.getString("package_name");
-                    app_icon = catObject.getString("app_icon");
+                    app_name = adObject.getString("app_name");
+                    package_name = adObject.getString("package_name");
+                    app_icon = adObject.getString("app_icon");
 
                     AdData adData = new AdData();
                     adData.setApp_name(app_name);
@@ -412,12 +412,12 @@ public class TapToStart_Activity extends Activity implements InterstitialAdListe
                 JSONArray array = obj.getJSONArray("data");
                 for (int i = 0; i < array.length(); i++) {
                     //The json object of the particular index inside the array
-                    JSONObject catObject = array.getJSONObject(i);
+                    JSONObject adObject = array.getJSONObject(i);
 
-                    app_name = catObject.getString("app_name");
-                    app_desc = catObject.getString("app_desc");
-                    package_name = catObject.getString("package_name");
-                    app_icon = catObject.getString("app_icon");
+                    app_name = adObject.getString("app_name");
+                    app_desc = adObject.getString("app_desc");
+                    package_name = adObject.getString("package_name");
+                    app_icon = adObject.getString("app_icon");
 
                     AdData adData = new AdData();
                     adData.setApp_name(app_name);
@@ -602,13 +602,13 @@ public class TapToStart_Activity extends Activity implements InterstitialAdListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(firstReceiver);
+        unregisterReceiver(closeReceiver);
     }
 
-    class FirstReceiver extends BroadcastReceiver {
+    class CloseReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Log.e("FirstReceiver", "FirstReceiver");
+            Log.e("CloseReceiver", "CloseReceiver");
             if (intent.getAction().equals(ACTION_CLOSE)) {
                 finish();
             }
