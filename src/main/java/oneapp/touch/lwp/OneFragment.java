@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.media.CamcorderProfile;
@@ -204,7 +205,7 @@ public class OneFragment extends Fragment implements InterstitialAdListener {
 
         dialog.setIndeterminate(false);
 
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         try {
             dialog.show();
         } catch (WindowManager.BadTokenException e) {

@@ -129,7 +129,7 @@ public class TapToStart_Activity extends Activity implements InterstitialAdListe
         Intent intent = new Intent(context, GetDataService.class);
         context.startService(intent);
 
-        SharedPreferences settings = getSharedPreferences("MyPrefs", 0);
+        SharedPreferences settings = getSharedPreferences("MyPrefs", MODE_PRIVATE);
         if (settings.getBoolean("is_first_time", true)) {
             Log.d("TAG", "First time");
             // On the first launch, show the help screen once
@@ -143,7 +143,7 @@ public class TapToStart_Activity extends Activity implements InterstitialAdListe
         context = this.getApplicationContext();
         activity = this;
 
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             if (!checkPermission()) {
 
                 requestPermission();
@@ -195,7 +195,7 @@ public class TapToStart_Activity extends Activity implements InterstitialAdListe
         return super.onCreateOptionsMenu(menu);
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     protected void onActivityResult ( int requestCode, int resultCode, Intent data){
         if (requestCode == OVERLAY_PERMISSION_REQ_CODE) {

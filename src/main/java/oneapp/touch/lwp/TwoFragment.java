@@ -123,7 +123,7 @@ public class TwoFragment extends Fragment {
         gallery_wallpaper.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                String fileName = (String) gridAdapter.getItem(position);
+                String fileName = gridAdapter.getItem(position);
                 str_path = fileName;
 
                 // With no loaded ad, skip the ad and launch at once using the tapped path.
@@ -160,7 +160,7 @@ public class TwoFragment extends Fragment {
                 .setMessage("Are you Sure ?")
                 .setPositiveButton( "YES", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        String fileName = (String) gridAdapter.getItem(position);
+                        String fileName = gridAdapter.getItem(position);
                         File file = new File(fileName);
                         // The thumbnail is taken to share the video's name with .jpg, in the same
                         // directory, e.g. clip.mp4 -> clip.jpg.
