@@ -166,9 +166,9 @@ public class TwoFragment extends Fragment {
                         // directory, e.g. clip.mp4 -> clip.jpg.
                         String thumbFileName = file.getName().replace(".mp4", ".jpg");
                         String thumbNailFilePath = App.videoDirpath + File.separator + thumbFileName;
-                        File file2 = new File(thumbNailFilePath);
-                        if (file2.exists()) {
-                            file2.delete();
+                        File thumbFile = new File(thumbNailFilePath);
+                        if (thumbFile.exists()) {
+                            thumbFile.delete();
                         }
                         if (file.exists()) {
                             file.delete();
