@@ -3,6 +3,7 @@ package oneapp.touch.lwp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,10 +132,10 @@ public class WallpaperTest {
     @Test
     public void playerWrapperRefusesCallsOutOfState() {
         MediaPlayerStateWrapper wrapper = new MediaPlayerStateWrapper();
-        assertThrows(wrapper::start);
+        assertThrows(RuntimeException.class, wrapper::start);
         wrapper.setDataSource(video("/videos/3.mp4"));
-        assertThrows(() -> wrapper.setDataSource("/videos/3.mp4"));
-        assertThrows(wrapper::pause);
+        assertThrows(RuntimeException.class, () -> wrapper.setDataSource("/videos/3.mp4"));
+        assertThrows(RuntimeException.class, wrapper::pause);
         wrapper.prepare();
         wrapper.start();
         assertEquals(MediaPlayerStateWrapper.State.STARTED, wrapper.getState());
@@ -142,19 +143,10 @@ public class WallpaperTest {
         assertEquals(MediaPlayerStateWrapper.State.PAUSED, wrapper.getState());
         wrapper.stop();
         assertEquals(MediaPlayerStateWrapper.State.STOPPED, wrapper.getState());
-        assertThrows(wrapper::start);
+        assertThrows(RuntimeException.class, wrapper::start);
 
         MediaPlayerStateWrapper unreadable = new MediaPlayerStateWrapper();
         ShadowMediaPlayer.addException(DataSource.toDataSource("/videos/gone.mp4"), new java.io.IOException("gone"));
-        assertThrows(() -> unreadable.setDataSource("/videos/gone.mp4"));
-    }
-
-    private static void assertThrows(Runnable call) {
-        try {
-            call.run();
-        } catch (RuntimeException expected) {
-            return;
-        }
-        throw new AssertionError("no exception");
+        assertThrows(RuntimeException.class, () -> unreadable.setDataSource("/videos/gone.mp4"));
     }
 }
