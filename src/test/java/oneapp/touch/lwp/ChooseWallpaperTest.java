@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Jobs 4, 5 and 12: the choose-wallpaper screen, its menu, the tabs and the privacy policy. */
+/** The choose-wallpaper screen, its menu, the tabs and the privacy policy. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseWallpaperTest {
     private final Context context = RuntimeEnvironment.getApplication();

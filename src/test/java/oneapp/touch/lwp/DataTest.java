@@ -23,7 +23,7 @@ import oneapp.touch.lwp.database.DbHelper;
 import oneapp.touch.lwp.database.ImageData;
 import timber.log.Timber;
 
-/** Jobs 1, 3 and 13: the app's start, the video catalogue sync and the wallpaper database. */
+/** The app's start, the video catalogue sync and the wallpaper database. */
 @RunWith(RobolectricTestRunner.class)
 public class DataTest {
     @Rule

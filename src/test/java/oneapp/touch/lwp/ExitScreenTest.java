@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 
-/** Job 10: the exit screen with its promo list. */
+/** The exit screen with its promo list. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitScreenTest {
     @Rule

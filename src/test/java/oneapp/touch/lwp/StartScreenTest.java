@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 2 and 11: the start screen, its promo grid and rate prompt, and the help screen. */
+/** The start screen, its promo grid and rate prompt, and the help screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartScreenTest {
     @Rule

@@ -39,7 +39,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
 
-/** Jobs 6 and 7: the online wallpapers tab and the my videos tab. */
+/** The online wallpapers tab and the my videos tab. */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperTabsTest {
     @Rule

@@ -33,7 +33,7 @@ import java.time.Duration;
 
 import sun.misc.Unsafe;
 
-/** Jobs 8 and 9: setting the video as wallpaper, and the live wallpaper engine that plays it. */
+/** Setting the video as wallpaper, and the live wallpaper engine that plays it. */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperTest {
     private final Context context = RuntimeEnvironment.getApplication();
